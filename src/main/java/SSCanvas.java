@@ -616,9 +616,10 @@ class SSCanvas extends Canvas implements Runnable {
 
             g.setColor(200, 200, 0);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+            // Local indexes: paint may run while the game thread's inicia loops over filaTmp, colTmp.
             // Estas serán las celdas
-            for (filaTmp = 0; filaTmp < nFILAS; filaTmp++) {
-                for (colTmp = 0; colTmp < nCOLUMNAS; colTmp++) {
+            for (int filaTmp = 0; filaTmp < nFILAS; filaTmp++) {
+                for (int colTmp = 0; colTmp < nCOLUMNAS; colTmp++) {
                     // Using (index + 1) leaves one cell's width of margin at the top and left.
                     int x = (colTmp + 1) * ancho;
                     int y = (filaTmp + 1) * ancho;
