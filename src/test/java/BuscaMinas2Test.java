@@ -48,11 +48,8 @@ public class BuscaMinas2Test {
     @Before
     public void arranca() throws Exception {
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "BuscaMinas2" });
-        for (int i = 0; i < 100 && !(actual() instanceof SSCanvas); i++) {
-            Thread.sleep(50);
-        }
+        screen = (SSCanvas) espera(SSCanvas.class);
         midlet = (BuscaMinas2) MIDletBridge.getCurrentMIDlet();
-        screen = (SSCanvas) actual();
     }
 
     private Displayable actual() {
@@ -61,7 +58,7 @@ public class BuscaMinas2Test {
     }
 
     private Displayable espera(Class<?> tipo) throws InterruptedException {
-        for (int i = 0; i < 100 && !tipo.isInstance(actual()); i++) {
+        for (int i = 0; i < 250 && !tipo.isInstance(actual()); i++) {
             Thread.sleep(20);
         }
         assertTrue(tipo.isInstance(actual()));
